@@ -1,0 +1,5 @@
+package com.telvonix.sdk.listen;
+
+public interface IOaidUpdater {
+    void onOaidUpdate(String oaid);
+}
