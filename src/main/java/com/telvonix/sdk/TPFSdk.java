@@ -3,8 +3,6 @@ package com.telvonix.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -87,8 +85,7 @@ public final class TPFSdk {
         TPFUGC.getInstance().init();
         TPFPay.getInstance().init();
         TPFUser.getInstance().init();
-        activity.getApplicationContext().registerReceiver(NetworkChangedReceiver.instance,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetworkChangedReceiver.instance.register();
     }
 
     private static TPFSdkInfo readConfig(Activity activity) {
