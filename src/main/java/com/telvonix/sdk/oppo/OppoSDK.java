@@ -198,7 +198,7 @@ class OppoSDK {
             realName = (realName == null) ? "default" : realName;
             chapter = (chapter == null) ? "0" : chapter;
 
-            int score = sdkInfo.getInt("Score");
+            int score = sdkInfo.getInt("Score", 0);
             Map<String, Number> gameInfo = new HashMap<>();
             // 游戏分数
             gameInfo.put("pointValue", score);
