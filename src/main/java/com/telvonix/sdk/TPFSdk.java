@@ -16,6 +16,7 @@ import com.telvonix.sdk.module.TPFAnalytics;
 import com.telvonix.sdk.module.TPFAudioComponent;
 import com.telvonix.sdk.module.TPFChannelDist;
 import com.telvonix.sdk.module.TPFCloudGame;
+import com.telvonix.sdk.module.TPFEventAgent;
 import com.telvonix.sdk.module.TPFFusionPlatform;
 import com.telvonix.sdk.module.TPFGameComponents;
 import com.telvonix.sdk.module.TPFPay;
@@ -71,6 +72,7 @@ public final class TPFSdk {
         launchIntent = activity.getIntent();
         config = readConfig(activity);
         FacadeLocator.getInstance().createFacades(activity, jsonObject(config.getString("tpf_facades")));
+        TPFEventAgent.init();
         TPFAd.getInstance().init();
         TPFAnalytics.getInstance().init();
         TPFAudioComponent.getInstance().init();
