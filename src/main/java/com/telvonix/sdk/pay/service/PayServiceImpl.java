@@ -2,11 +2,14 @@ package com.telvonix.sdk.pay.service;
 
 import android.app.Activity;
 
+import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.facade.TPFDefaultPayService;
+import com.telvonix.sdk.net.pay.TPFSinglePay;
 
 /**
- * Every call is forwarded to the PayServiceSdk singleton.
+ * Every call is forwarded to the PayServiceSdk singleton; without the new pay, order lists and
+ * confirms go to TPFSinglePay.
  */
 public class PayServiceImpl extends TPFDefaultPayService {
 
@@ -26,11 +29,20 @@ public class PayServiceImpl extends TPFDefaultPayService {
 
     @Override
     public void queryOrderList(final TPFSdkInfo jsonObject) {
+        // Without the new pay, the pay host's own order API answers.
+        if (!TPFSdk.getInstance().isNewPay()) {
+            new TPFSinglePay().queryOrderList(jsonObject);
+            return;
+        }
         PayServiceSdk.INSTANCE.queryOrderList(jsonObject);
     }
 
     @Override
     public void confirmOrder(final TPFSdkInfo jsonObject) {
+        if (!TPFSdk.getInstance().isNewPay()) {
+            new TPFSinglePay().confirmOrder(jsonObject);
+            return;
+        }
         PayServiceSdk.INSTANCE.confirmOrder(jsonObject);
     }
 
