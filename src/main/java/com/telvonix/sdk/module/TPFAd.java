@@ -160,7 +160,7 @@ public final class TPFAd extends TPFAbsModule<IAd> {
         // Uses the first available facade in the default order, since no platform is given.
         IAd adInstance = getAdInstance(null);
         if (adInstance != null){
-            adInstance.getAdPosId(type);
+            return adInstance.getAdPosId(type);
         }
         return "";
     }
