@@ -64,7 +64,8 @@ public final class FacadeLocator {
         }
     }
 
-    static Object newInstance(Class<?> cls, Activity activity) throws ReflectiveOperationException {
+    /** Made through the class's (Activity) constructor, or else its no-argument one. */
+    public static Object newInstance(Class<?> cls, Activity activity) throws ReflectiveOperationException {
         try {
             return cls.getConstructor(Activity.class).newInstance(activity);
         } catch (NoSuchMethodException e) {

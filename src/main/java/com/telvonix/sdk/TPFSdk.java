@@ -227,10 +227,6 @@ public final class TPFSdk {
         }
     }
 
-    public boolean isAgreeProtocol() {
-        return agreed;
-    }
-
     public void setActivityListener(TPFDefaultActivityListener listener) {
         activityListeners.add(listener);
     }

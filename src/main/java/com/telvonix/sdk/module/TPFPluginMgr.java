@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.telvonix.sdk.FacadeLocator;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.util.TPFLog;
 
@@ -101,14 +102,7 @@ public final class TPFPluginMgr {
                 TPFLog.w(TAG, "no plugin " + name);
                 return null;
             }
-            Class<?> cls = Class.forName(className);
-            Object made;
-            try {
-                made = cls.getConstructor(Activity.class).newInstance(activity);
-            } catch (NoSuchMethodException e) {
-                made = cls.getConstructor().newInstance();
-            }
-            p = (ITPFPlugin) made;
+            p = (ITPFPlugin) FacadeLocator.newInstance(Class.forName(className), activity);
             plugins.put(name, p);
             return p;
         } catch (Exception e) {

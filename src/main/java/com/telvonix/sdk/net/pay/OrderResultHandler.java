@@ -1,6 +1,7 @@
 package com.telvonix.sdk.net.pay;
 
 import com.telvonix.sdk.constant.TPFSdkInfo;
+import com.telvonix.sdk.pay.service.ResponseDataResolver;
 import com.telvonix.sdk.util.LocaleUtils;
 
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ final class OrderResultHandler {
             final String msg = LocaleUtils.getLocaleRespMsg(resp.optString("msg"));
             final JSONObject data = resp.optJSONObject("data");
             final TPFSdkInfo info = new TPFSdkInfo();
-            info.put("Extra", data == null ? new JSONObject() : parseOrder(data));
+            info.put("Extra", data == null ? new JSONObject() : ResponseDataResolver.parseDeliveryInfo(data));
             if (retCode == 0 || retCode == 3) {
                 listener.onCommonResult(51, "success", key, info);
             } else if (retCode == 7) {
@@ -48,7 +49,7 @@ final class OrderResultHandler {
             final JSONArray data = resp.optJSONArray("data");
             final JSONArray orders = new JSONArray();
             for (int i = 0, size = data == null ? 0 : data.length(); i < size; i++) {
-                orders.put(parseOrder(data.getJSONObject(i)));
+                orders.put(ResponseDataResolver.parseDeliveryInfo(data.getJSONObject(i)));
             }
             final TPFSdkInfo info = new TPFSdkInfo();
             info.put("Extra", orders);
@@ -64,17 +65,5 @@ final class OrderResultHandler {
             throw new JSONException("http " + httpCode);
         }
         return new JSONObject(result);
-    }
-
-    /** The order fields the pay service gives the game for a delivered order. */
-    private static JSONObject parseOrder(JSONObject data) throws JSONException {
-        final JSONObject order = new JSONObject();
-        order.put("OrderId", data.optString("order_id"));
-        order.put("ProductId", data.optString("item_id"));
-        order.put("ProductName", data.optString("item_name"));
-        order.put("Amount", data.optString("order_money"));
-        order.put("CpExtra", data.optString("cp_param"));
-        order.put("OrderStatus", data.optInt("buy_result"));
-        return order;
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 响应报文解析
  */
-final class ResponseDataResolver {
+public final class ResponseDataResolver {
     /**
      * Values of an order's Status, also used by doPay as the payType to choose the pay route.
      */
@@ -71,7 +71,7 @@ final class ResponseDataResolver {
     /**
      * 解析发货订单
      */
-    static JSONObject parseDeliveryInfo(JSONObject data) {
+    public static JSONObject parseDeliveryInfo(JSONObject data) {
         final JSONObject result = new JSONObject();
         try {
             result.put("OrderId", data.optString("order_id"));
