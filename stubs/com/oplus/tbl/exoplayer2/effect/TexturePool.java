@@ -54,11 +54,12 @@ public final class TexturePool {
         return frame;
     }
 
-    /** Frees a texture this pool handed out; others are left alone. */
+    /** Frees a texture this pool handed out; one it did not hand out is refused. */
     void a(t frame) {
-        if (inUse.remove(frame)) {
-            free.add(frame);
+        if (!inUse.remove(frame)) {
+            throw new IllegalStateException("texture not in use");
         }
+        free.add(frame);
     }
 
     /** Frees every texture in use. */

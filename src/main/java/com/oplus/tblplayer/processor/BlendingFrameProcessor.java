@@ -49,6 +49,11 @@ public class BlendingFrameProcessor extends m {
 
     @Nullable
     private t cachedFrame;
+    /**
+     * The delegate's last output frame. It goes back to the delegate's pool, not this one.
+     */
+    @Nullable
+    private t delegateOutput;
 
     /**
      * Constructs a BlendingFrameProcessor.
@@ -230,6 +235,7 @@ public class BlendingFrameProcessor extends m {
             final FramePair framePair = new FramePair(first, second);
 
             shaderDelegate.a(framePair, outputFrame);
+            delegateOutput = outputFrame;
             shaderDelegate.f().a(outputFrame, interpolatedTimestampUs);
 
             lastRenderTimeUs = interpolatedTimestampUs;
@@ -260,8 +266,11 @@ public class BlendingFrameProcessor extends m {
 
     @Override
     public void a(@NonNull final t frame) {
-        shaderDelegate.a(frame);
-        super.a(frame);
+        if (frame == delegateOutput) {
+            shaderDelegate.a(frame);
+        } else {
+            super.a(frame);
+        }
     }
 
     @Override

@@ -38,6 +38,9 @@ final class FrameBlendProcessor extends m {
 
    @Nullable
    private t cachedFrame;
+   /** shaderProcessor's last output frame. It goes back to that pool, not this one. */
+   @Nullable
+   private t blendOutput;
 
    public FrameBlendProcessor(
            final Context context,
@@ -185,6 +188,7 @@ final class FrameBlendProcessor extends m {
          k.n();
 
          shaderProcessor.renderBlend(previous, current, output);
+         blendOutput = output;
          shaderProcessor.f().a(output, timestampUs);
          lastRenderTimeUs = timestampUs;
       } catch (final at | k.c e) {
@@ -212,8 +216,11 @@ final class FrameBlendProcessor extends m {
 
    @Override
    public void a(final t frame) {
-      shaderProcessor.a(frame);
-      super.a(frame);
+      if (frame == blendOutput) {
+         shaderProcessor.a(frame);
+      } else {
+         super.a(frame);
+      }
    }
 
    @Override

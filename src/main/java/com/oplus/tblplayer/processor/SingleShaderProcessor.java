@@ -37,6 +37,9 @@ final class SingleShaderProcessor extends m {
     /** The cached frame from the previous input. */
     @Nullable
     private t cachedFrame;
+    /** The delegate's last output frame. It goes back to the delegate's pool, not this one. */
+    @Nullable
+    private t delegateOutput;
 
     /**
      * Creates a new SingleShaderProcessor instance.
@@ -155,6 +158,7 @@ final class SingleShaderProcessor extends m {
             // Submitted with the midpoint timestamp, not with the cached frame's own
             // lastTimestampUs.
             delegate.a(frame.b, timestampUs);
+            delegateOutput = result;
             delegate.f().a(result, timestampUs);
 
             lastRenderTimeUs = timestampUs;
@@ -230,8 +234,11 @@ final class SingleShaderProcessor extends m {
 
     @Override
     public void a(t frame) {
-        delegate.a(frame);
-        super.a(frame);
+        if (frame == delegateOutput) {
+            delegate.a(frame);
+        } else {
+            super.a(frame);
+        }
     }
 
     @Override
