@@ -51,8 +51,8 @@ class OppoAdSDK {
     }
 
     /**
-     * Both branches use the type and info fields, which hold only the most recent request passed
-     * to load(). Earlier deferred requests are not replayed.
+     * Both branches use the type, container and info fields, which hold only the most recent
+     * request passed to load(). Earlier deferred requests are not replayed.
      */
     private final IInitListener listener = new IInitListener() {
         @Override
@@ -61,7 +61,7 @@ class OppoAdSDK {
             mInitState = State.INIT_SUCCESS;
             if (mLoadAdAfterInit) {
                 mLoadAdAfterInit = false;
-                loadAd(type, info);
+                load(type, container, info);
             }
         }
 
@@ -79,6 +79,7 @@ class OppoAdSDK {
     };
     private TPFSdkInfo info;
     private int type;
+    private ViewGroup container;
     private final HashMap<String, OppoAbstractAd> mOppoAdMap = new HashMap<>();
 
     private OppoAdSDK() {
@@ -174,7 +175,7 @@ class OppoAdSDK {
                 // request in info.
                 if (requestCode == AD_PERMISSION_CODE && info != null) {
                     if (hasAllPermissionsGranted()) {
-                        loadAd(type, info);
+                        load(type, container, info);
                     } else {
                         onAdCallback(10037, "lack permission", type,
                                 info.getString("AdId"), null);
@@ -366,6 +367,7 @@ class OppoAdSDK {
         // Stored before the permission check, so the permission result and the init listener can
         // replay this request.
         type = adType;
+        container = containerView;
         this.info = info;
         if (checkPermissionGranted()) {
             if (containerView == null) {

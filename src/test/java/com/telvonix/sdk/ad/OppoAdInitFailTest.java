@@ -5,6 +5,7 @@ import static com.telvonix.sdk.ad.AdGame.extra;
 import static com.telvonix.sdk.ad.AdGame.last;
 import static org.junit.Assert.assertEquals;
 
+import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import com.telvonix.sdk.GameHarness;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
@@ -31,6 +32,9 @@ public class OppoAdInitFailTest {
         assertEquals("init fail:app id is empty", last(h, "video").msg);
 
         config.put("Oppo_Ad_AppID", appId);
+        // The next load, a native ad with its container, waits for the new init and then loads.
+        TPFAd.getInstance().loadAd(4, new NativeAdvanceContainer(h.activity), extra("AdId", "native"));
+        assertEquals(List.of(10030), codes(h, "native"));
         TPFAd.getInstance().loadAd(5, extra("AdId", "video"));
         assertEquals(List.of(10037, 10030), codes(h, "video"));
     }

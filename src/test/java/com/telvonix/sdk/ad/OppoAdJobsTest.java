@@ -176,6 +176,16 @@ public class OppoAdJobsTest {
             shadowOf(h.activity.getApplication()).grantPermissions(READ_PHONE_STATE);
             h.activity.onRequestPermissionsResult(1024, asked, new int[]{PERMISSION_GRANTED});
             assertEquals(10030, last(h, "perm-1").code);
+
+            // A native ad keeps its container through the permission request of a new Activity.
+            shadowOf(h.activity.getApplication()).denyPermissions(READ_PHONE_STATE);
+            h = GameHarness.start();
+            TPFSdk.getInstance().getTpfConfig().put("Oppo_Ad_Permission", true);
+            ad.loadAd(4, new NativeAdvanceContainer(h.activity), extra("AdId", "perm-2"));
+            h.idle();
+            shadowOf(h.activity.getApplication()).grantPermissions(READ_PHONE_STATE);
+            h.activity.onRequestPermissionsResult(1024, asked, new int[]{PERMISSION_GRANTED});
+            assertEquals(10030, last(h, "perm-2").code);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
