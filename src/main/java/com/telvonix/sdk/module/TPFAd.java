@@ -8,8 +8,8 @@ import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.facade.IAd;
 
 /**
- * init() is replaced without calling super.init(), so the inherited mFacade is left unset and
- * every call goes through getAdInstance instead.
+ * init() is replaced without calling super.init(): every call goes through getAdInstance, and the
+ * inherited mFacade, which isSupportMethod asks, is the first available facade.
  */
 public final class TPFAd extends TPFAbsModule<IAd> {
 
@@ -173,6 +173,7 @@ public final class TPFAd extends TPFAbsModule<IAd> {
         toutiaoAd = (IAd) FacadeLocator.getInstance().getFacade(43);
         tencentAd = (IAd) FacadeLocator.getInstance().getFacade(44);
         thirdPartyAd = (IAd) FacadeLocator.getInstance().getFacade(45);
+        mFacade = getAdInstance(null);
     }
 
     /**

@@ -45,6 +45,7 @@ public class OppoAdJobsTest {
     @Test
     public void bannerSitsAtBottomCentreShowsAndCloses() throws Exception {
         GameHarness h = GameHarness.start().agree();
+        assertTrue(ad.isSupportMethod(TPFAd.METHOD_NAME_LOAD_AD));
         ad.loadAd(2, extra("AdId", "banner-1"));
         assertEquals(List.of(10030), codes(h, "banner-1"));
         assertNull(view(h, "ad"));
