@@ -80,15 +80,15 @@ public class TPFShare extends TPFAbsModule<IShare> {
     public void share(String json) {
         TPFSdkInfo info = new TPFSdkInfo(json);
         String platform = info.getString("platform");
-        // Only platform "4" (QQ) and "1" (WeChat friends) are routed; any other value, including a
-        // missing field, does nothing. The raw json string, not the parsed info, goes to the
-        // facade.
-        if ("4".equals(platform)) {
+        // QQ platforms "4" and "5" go to qq, WeChat platforms "1", "2", "3" and "6" to wechat; any
+        // other value, including a missing field, does nothing. The raw json string, not the
+        // parsed info, goes to the facade.
+        if ("4".equals(platform) || "5".equals(platform)) {
             if (null != qq) {
                 qq.share(json);
             }
         }
-        if ("1".equals(platform)) {
+        if ("1".equals(platform) || "2".equals(platform) || "3".equals(platform) || "6".equals(platform)) {
             if (null != wechat) {
                 wechat.share(json);
             }

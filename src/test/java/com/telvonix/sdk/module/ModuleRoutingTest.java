@@ -192,13 +192,16 @@ public class ModuleRoutingTest {
     }
 
     @Test
-    public void shareRoutesPlatform4ToQqAnd1ToWechat() {
+    public void shareRoutesQqPlatformsToQqAndWechatPlatformsToWechat() {
         reg(47, fake(IShare.class, "qq"));
         reg(48, fake(IShare.class, "wechat"));
         TPFShare.getInstance().init();
         TPFShare.getInstance().share("{\"platform\":\"4\"}");
         TPFShare.getInstance().share("{\"platform\":\"1\"}");
-        TPFShare.getInstance().share("{\"platform\":\"2\"}");
-        expect("qq.share[{\"platform\":\"4\"}]", "wechat.share[{\"platform\":\"1\"}]");
+        TPFShare.getInstance().share("{\"platform\":\"5\"}");
+        TPFShare.getInstance().share("{\"platform\":\"6\"}");
+        TPFShare.getInstance().share("{\"platform\":\"7\"}");
+        expect("qq.share[{\"platform\":\"4\"}]", "wechat.share[{\"platform\":\"1\"}]",
+                "qq.share[{\"platform\":\"5\"}]", "wechat.share[{\"platform\":\"6\"}]");
     }
 }
