@@ -33,6 +33,9 @@ public class OppoBannerAdImpl extends OppoAbstractAd implements IBannerAdListene
     public void loadAd(TPFSdkInfo info) {
         this.info = info;
         posId = info.getString("AdId");
+        if (mBannerAd != null) {
+            mBannerAd.destroyAd();
+        }
         mBannerAd = new BannerAd(TPFSdk.getInstance().getContext(), posId);
         mBannerAd.setAdListener(this);
         View adView = mBannerAd.getAdView();

@@ -46,6 +46,9 @@ public class OppoNativeAdImpl extends OppoAbstractAd implements INativeAdvanceLo
     @Override
     public void loadAd(TPFSdkInfo info) {
         this.loadAdInfo = info;
+        if (mNativeAdvanceAd != null) {
+            mNativeAdvanceAd.destroyAd();
+        }
         mNativeAdvanceAd = new NativeAdvanceAd(TPFSdk.getInstance().getContext(), posId, this);
         mNativeAdvanceAd.loadAd();
     }

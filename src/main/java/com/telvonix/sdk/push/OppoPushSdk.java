@@ -66,6 +66,9 @@ class OppoPushSdk {
             public void onRegister(int code, String registerId, String message, String token) {
                 //注册的回调
                 TPFLog.d(TAG, "onRegister errCode:" + code + ", regId:" + registerId);
+                if (code != 0) {
+                    return;
+                }
                 // A payment pattern of -1 hands the reg ID straight to the game as a common
                 // result. Any other value, including the default 0, reports it as a tpf_3002
                 // analytics event instead.

@@ -363,6 +363,7 @@ class PayServiceSdk {
             } catch (JSONException e) {
                 TPFLog.e(TAG, "parse order error", e);
                 TPFSdk.getInstance().onCommonResult(54, "parse order error", "CommonEventKey_ResumePaidOrders", null);
+                return;
             }
             result.put("Extra", pendingOrders);
             TPFSdk.getInstance().onCommonResult(53, msg, "CommonEventKey_ResumePaidOrders", result);
