@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 2: the SDK starts from TPFUnityContext. */
+/** The SDK starts from TPFUnityContext. */
 @RunWith(RobolectricTestRunner.class)
 public class TPFSdkStartTest {
 

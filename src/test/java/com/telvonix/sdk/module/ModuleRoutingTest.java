@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 point 1: each module routes to the facade handed in for its type. */
+/** Each module routes to the facade handed in for its type. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRoutingTest {
     private GameHarness h;

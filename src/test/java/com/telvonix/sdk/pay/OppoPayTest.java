@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 job 1: OPPO pay through TPFPay. */
+/** OPPO pay through TPFPay. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OppoPayTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tpfserver.TPFServer;
 
-/** Issue 4 jobs 3-6: order list, confirm, resume paid orders, and the same calls without the new pay. */
+/** Order list, confirm, resume paid orders, and the same calls without the new pay. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrdersTest {

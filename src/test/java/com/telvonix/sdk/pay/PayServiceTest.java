@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tpfserver.TPFServer;
 
-/** Issue 4 job 2: the pay service's order flow and the rules it rests on. */
+/** The pay service's order flow and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayServiceTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 4 job 2: wait dialog, one result per OrderId, timeout query on resume. */
+/** The pay service's wait dialog, one result per OrderId, timeout query on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class PayWaitTest {
 

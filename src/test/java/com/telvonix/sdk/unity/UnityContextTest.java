@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 7 points 2-5: TPFUnityContext's own jobs. */
+/** TPFUnityContext's own jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityContextTest {
     private GameHarness h;
