@@ -99,9 +99,8 @@ final class FrameBlendProcessor extends m {
       renderFrame(pool);
       // The input is handed back only after the blend and the copy have both read it.
       e().a(input);
-      final int pendingFrames = a.c();
 
-      if (pendingFrames > 0) {
+      if (a.c() > 0) {
          e().a();
       }
    }

@@ -1,5 +1,7 @@
 package com.oplus.tblplayer.ssl;
 
+import android.os.Build;
+
 import androidx.annotation.RequiresApi;
 
 import java.io.IOException;
@@ -72,7 +74,7 @@ public final class DelegatingSSLSocket extends SSLSocket {
     * Callers must check for API level 29 or higher before calling this. The annotation only drives
     * lint and adds no runtime guard.
     */
-   @Override @RequiresApi(api = 29)
+   @Override @RequiresApi(api = Build.VERSION_CODES.Q)
    public String getApplicationProtocol() {
       return mDelegate.getApplicationProtocol();
    }
@@ -97,12 +99,12 @@ public final class DelegatingSSLSocket extends SSLSocket {
       return mDelegate.getEnabledProtocols();
    }
 
-   @Override @RequiresApi(api = 29)
+   @Override @RequiresApi(api = Build.VERSION_CODES.Q)
    public String getHandshakeApplicationProtocol() {
       return mDelegate.getHandshakeApplicationProtocol();
    }
 
-   @Override @RequiresApi(api = 29)
+   @Override @RequiresApi(api = Build.VERSION_CODES.Q)
    public BiFunction<SSLSocket, List<String>, String>
    getHandshakeApplicationProtocolSelector() {
       return mDelegate.getHandshakeApplicationProtocolSelector();
@@ -111,7 +113,7 @@ public final class DelegatingSSLSocket extends SSLSocket {
    /**
     * Same runtime-guard rule as getApplicationProtocol, at API level 24.
     */
-   @Override @RequiresApi(api = 24)
+   @Override @RequiresApi(api = Build.VERSION_CODES.N)
    public SSLSession getHandshakeSession() {
       return mDelegate.getHandshakeSession();
    }
@@ -301,7 +303,7 @@ public final class DelegatingSSLSocket extends SSLSocket {
       mDelegate.setEnabledProtocols(protocols);
    }
 
-   @Override @RequiresApi(api = 29)
+   @Override @RequiresApi(api = Build.VERSION_CODES.Q)
    public void setHandshakeApplicationProtocolSelector(BiFunction<SSLSocket, List<String>, String> selector) {
       mDelegate.setHandshakeApplicationProtocolSelector(selector);
    }
