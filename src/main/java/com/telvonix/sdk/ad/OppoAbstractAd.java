@@ -60,14 +60,14 @@ public abstract class OppoAbstractAd {
         sendCallback(10035, "ad close", 0, info);
     }
 
-    void onFail(String error, int ret, TPFSdkInfo info) {
+    void onFail(String error, int errCode, TPFSdkInfo info) {
         TPFLog.e(TAG, getAdType() + "ad load fail:" + error);
-        sendCallback(10037, error, ret, info);
+        sendCallback(10037, error, errCode, info);
     }
 
-    void onError(String error, int ret, TPFSdkInfo info) {
+    void onError(String error, int errCode, TPFSdkInfo info) {
         TPFLog.e(TAG, getAdType() + "ad ad error:" + error);
-        sendCallback(10036, error, ret, info);
+        sendCallback(10036, error, errCode, info);
     }
 
     void onReward(TPFSdkInfo info) {
@@ -75,24 +75,24 @@ public abstract class OppoAbstractAd {
         sendCallback(10034, "ad reward", 0, info);
     }
 
-    private void sendCallback(int resultCode, String logMsg, int errCode, TPFSdkInfo info) {
-        sendCallback(resultCode, logMsg, errCode, info, null);
+    private void sendCallback(int resultCode, String msg, int errCode, TPFSdkInfo info) {
+        sendCallback(resultCode, msg, errCode, info, null);
     }
 
     /**
      * A JSONException is only printed, and the callback is still sent with the fields added so
      * far. SdkErrCode goes out as a string in resultInfo and as an int in adInfo.
      */
-    private void sendCallback(int resultCode, String logMsg, int errCode,
+    private void sendCallback(int resultCode, String msg, int errCode,
                               TPFSdkInfo info, JSONObject adContent) {
         TPFSdkInfo resultInfo = new TPFSdkInfo();
         resultInfo.put("SdkErrCode", Integer.toString(errCode));
-        resultInfo.put("SdkErrMsg", logMsg);
+        resultInfo.put("SdkErrMsg", msg);
         JSONObject adInfo = new JSONObject();
         try {
             adInfo.put("AdId", posId);
             adInfo.put("AdType", getAdType());
-            adInfo.put("AdResult", logMsg);
+            adInfo.put("AdResult", msg);
             adInfo.put("SdkErrCode", errCode);
             if (adContent != null) {
                 adInfo.put("AdContent", adContent.toString());
@@ -101,7 +101,7 @@ public abstract class OppoAbstractAd {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TPFSdk.getInstance().onAdResult(resultCode, logMsg, resultInfo, adInfo);
+        TPFSdk.getInstance().onAdResult(resultCode, msg, resultInfo, adInfo);
     }
 
     abstract int getAdType();

@@ -196,18 +196,18 @@ class OppoAdSDK {
             public void onResume() {
                 // Looks up the ad for the last splash AdId loaded. The lookup gives null if no
                 // splash was loaded.
-                OppoSplashAdImpl oppoRewardVideoAd = (OppoSplashAdImpl) mOppoAdMap.get(mSplashPosId);
-                if (oppoRewardVideoAd != null) {
-                    oppoRewardVideoAd.next();
+                OppoSplashAdImpl splashAd = (OppoSplashAdImpl) mOppoAdMap.get(mSplashPosId);
+                if (splashAd != null) {
+                    splashAd.next();
                 }
 
             }
 
             @Override
             public void onPause() {
-                OppoSplashAdImpl oppoRewardVideoAd = (OppoSplashAdImpl) mOppoAdMap.get(mSplashPosId);
-                if (oppoRewardVideoAd != null) {
-                    oppoRewardVideoAd.setCanJump(false);
+                OppoSplashAdImpl splashAd = (OppoSplashAdImpl) mOppoAdMap.get(mSplashPosId);
+                if (splashAd != null) {
+                    splashAd.setCanJump(false);
                 }
             }
         });
@@ -217,21 +217,21 @@ class OppoAdSDK {
      * Reports failures raised before any ad object handles the request. SdkErrCode is always -1
      * here.
      */
-    private void onAdCallback(int resultCode, String logMsg, int adType, String adId, TPFSdkInfo info) {
+    private void onAdCallback(int resultCode, String msg, int adType, String adId, TPFSdkInfo info) {
         TPFSdkInfo resultInfo = new TPFSdkInfo();
         resultInfo.put("SdkErrCode", "-1");
-        resultInfo.put("SdkErrMsg", logMsg);
+        resultInfo.put("SdkErrMsg", msg);
         JSONObject adInfo = new JSONObject();
         try {
             adInfo.put("AdId", adId);
             adInfo.put("AdType", adType);
-            adInfo.put("AdResult", logMsg);
+            adInfo.put("AdResult", msg);
             adInfo.put("SdkErrCode", -1);
             adInfo.put("CpExtra", info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TPFSdk.getInstance().onAdResult(resultCode, logMsg, resultInfo, adInfo);
+        TPFSdk.getInstance().onAdResult(resultCode, msg, resultInfo, adInfo);
     }
 
     private void loadAd(int adType, TPFSdkInfo info) {
@@ -314,9 +314,9 @@ class OppoAdSDK {
 
     void showAd(int adType, TPFSdkInfo info) {
         String adId = info.getString("AdId");
-        OppoAbstractAd youMiAbstractAd = mOppoAdMap.get(adId);
-        if (youMiAbstractAd != null) {
-            youMiAbstractAd.showAd(info);
+        OppoAbstractAd oppoAbstractAd = mOppoAdMap.get(adId);
+        if (oppoAbstractAd != null) {
+            oppoAbstractAd.showAd(info);
         } else {
             // An unknown AdId is reported as 10036 on show and as 10038 on close. Click and
             // destroy ignore it silently.
@@ -326,17 +326,17 @@ class OppoAdSDK {
 
     void clickAd(TPFSdkInfo info) {
         String adId = info.getString("AdId");
-        OppoAbstractAd youMiAbstractAd = mOppoAdMap.get(adId);
-        if (youMiAbstractAd != null) {
-            youMiAbstractAd.click(info);
+        OppoAbstractAd oppoAbstractAd = mOppoAdMap.get(adId);
+        if (oppoAbstractAd != null) {
+            oppoAbstractAd.click(info);
         }
     }
 
     void closeAd(int adType, TPFSdkInfo info) {
         String adId = info.getString("AdId");
-        OppoAbstractAd youMiAbstractAd = mOppoAdMap.get(adId);
-        if (youMiAbstractAd != null) {
-            youMiAbstractAd.close(info);
+        OppoAbstractAd oppoAbstractAd = mOppoAdMap.get(adId);
+        if (oppoAbstractAd != null) {
+            oppoAbstractAd.close(info);
         } else {
             onAdCallback(10038, "ad not load", adType, adId, info);
         }
@@ -344,11 +344,11 @@ class OppoAdSDK {
 
     void destroyAd(TPFSdkInfo info) {
         String adId = info.getString("AdId");
-        OppoAbstractAd youMiAbstractAd = mOppoAdMap.get(adId);
-        if (youMiAbstractAd != null) {
+        OppoAbstractAd oppoAbstractAd = mOppoAdMap.get(adId);
+        if (oppoAbstractAd != null) {
             // The entry stays in mOppoAdMap, so a later load with this AdId reuses the same
             // object.
-            youMiAbstractAd.destroy();
+            oppoAbstractAd.destroy();
         }
     }
 
@@ -381,10 +381,10 @@ class OppoAdSDK {
     }
 
     private boolean checkPermissionGranted() {
-        boolean management =
+        boolean permissionRequired =
                 TPFSdk.getInstance().getTpfConfig().getBoolean("Oppo_Ad_Permission");
         // When Oppo_Ad_Permission is false, loading never waits for the permission.
-        return hasAllPermissionsGranted() || !management;
+        return hasAllPermissionsGranted() || !permissionRequired;
     }
 
     private void requestNecessaryPermissions() {

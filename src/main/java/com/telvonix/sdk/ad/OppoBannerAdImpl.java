@@ -114,7 +114,7 @@ public class OppoBannerAdImpl extends OppoAbstractAd implements IBannerAdListene
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
 
     }
 

@@ -32,13 +32,13 @@ public class OppoInterstitialAdImpl extends OppoAbstractAd {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
 
                 }
 
                 @Override
-                public void onAdFailed(int i, String s) {
-                    onFail(s, i, info);
+                public void onAdFailed(int code, String msg) {
+                    onFail(msg, code, info);
                 }
 
                 @Override

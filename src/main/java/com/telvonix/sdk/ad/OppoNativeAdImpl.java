@@ -207,23 +207,23 @@ public class OppoNativeAdImpl extends OppoAbstractAd implements INativeAdvanceLo
     private void bindToSixElements(TPFSdkInfo info) {
         // A name that is missing or unknown gives id 0 and leaves its list empty. Any non-zero id
         // needs mNativeAdContainer set before loading.
-        int pvId = ResourceUtils.getIdByName(info.getString("PrivacyViewName", ""));
-        int ppId = ResourceUtils.getIdByName(info.getString("PermissionViewName", ""));
-        int appId = ResourceUtils.getIdByName(info.getString("AppDescViewName", ""));
+        int privacyViewId = ResourceUtils.getIdByName(info.getString("PrivacyViewName", ""));
+        int permissionViewId = ResourceUtils.getIdByName(info.getString("PermissionViewName", ""));
+        int appDescViewId = ResourceUtils.getIdByName(info.getString("AppDescViewName", ""));
         List<View> privacyViews = new ArrayList<>();
         List<View> permissionViews = new ArrayList<>();
-        List<View> adLogoViews = new ArrayList<>();
-        if (pvId != 0) {
-            privacyViews.add(mNativeAdContainer.findViewById(pvId));
+        List<View> appInfoViews = new ArrayList<>();
+        if (privacyViewId != 0) {
+            privacyViews.add(mNativeAdContainer.findViewById(privacyViewId));
         }
-        if (ppId != 0) {
-            permissionViews.add(mNativeAdContainer.findViewById(ppId));
+        if (permissionViewId != 0) {
+            permissionViews.add(mNativeAdContainer.findViewById(permissionViewId));
         }
-        if (appId != 0) {
+        if (appDescViewId != 0) {
             // The AppDescViewName view goes in the third list passed to bindToComplianceView.
-            adLogoViews.add(mNativeAdContainer.findViewById(appId));
+            appInfoViews.add(mNativeAdContainer.findViewById(appDescViewId));
         }
-        mINativeAdvanceAdData.bindToComplianceView(TPFSdk.getInstance().getContext(), privacyViews, normalListener, permissionViews, normalListener, adLogoViews, normalListener);
+        mINativeAdvanceAdData.bindToComplianceView(TPFSdk.getInstance().getContext(), privacyViews, normalListener, permissionViews, normalListener, appInfoViews, normalListener);
     }
 
     /**

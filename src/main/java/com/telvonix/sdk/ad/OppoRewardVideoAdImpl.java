@@ -106,8 +106,8 @@ public class OppoRewardVideoAdImpl extends OppoAbstractAd implements IRewardVide
      * 关闭接口
      */
     @Override
-    public void onVideoPlayClose(long play_percent) {
-        // Close is reported whatever play_percent is. The reward arrives separately through
+    public void onVideoPlayClose(long playPercent) {
+        // Close is reported whatever playPercent is. The reward arrives separately through
         // onReward.
         super.onClose(info);
     }

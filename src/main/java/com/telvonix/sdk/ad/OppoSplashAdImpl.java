@@ -49,7 +49,7 @@ public class OppoSplashAdImpl extends OppoAbstractAd implements ISplashAdListene
                     .setTitle(title)
                     .setDesc(desc)
                     .build();
-            String orientation = (String) TPFSdk.getInstance().getTpfSdkConfigParam("tpf_orientation");
+            String orientation = TPFSdk.getInstance().getTpfSdkConfigParam("tpf_orientation");
             // Only exactly "landscape" picks LandSplashAd. Null or any other value uses SplashAd,
             // so a load sets just one of the two fields.
             if("landscape".equals(orientation)) {
@@ -92,8 +92,8 @@ public class OppoSplashAdImpl extends OppoAbstractAd implements ISplashAdListene
     }
 
     @Override
-    public void onAdShow(String p1) {
-        TPFLog.d(TAG, "onAdShow:"+p1);
+    public void onAdShow(String transportData) {
+        TPFLog.d(TAG, "onAdShow:"+transportData);
         super.onShow(info);
         adState = AdState.SHOWING;
     }
@@ -106,8 +106,8 @@ public class OppoSplashAdImpl extends OppoAbstractAd implements ISplashAdListene
     }
 
     @Override
-    public void onAdFailed(String s) {
-        TPFLog.d(TAG, "onAdFailed:"+s);
+    public void onAdFailed(String msg) {
+        TPFLog.d(TAG, "onAdFailed:"+msg);
     }
     @Override
     public void onAdFailed(int code, String msg) {
@@ -131,8 +131,8 @@ public class OppoSplashAdImpl extends OppoAbstractAd implements ISplashAdListene
         }
     }
 
-    public void setCanJump(boolean mCanJump) {
-        this.mCanJump = mCanJump;
+    public void setCanJump(boolean canJump) {
+        this.mCanJump = canJump;
     }
 
     private void onAdClosed() {

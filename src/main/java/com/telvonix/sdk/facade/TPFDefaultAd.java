@@ -15,22 +15,22 @@ public class TPFDefaultAd implements IAd {
 
 
     @Override
-    public boolean loadAd(int adId, ViewGroup container, TPFSdkInfo tpfSdkInfo) {
+    public boolean loadAd(int adType, ViewGroup container, TPFSdkInfo tpfSdkInfo) {
         return false;
     }
 
     @Override
-    public boolean loadAd(int adId, TPFSdkInfo tpfSdkInfo) {
+    public boolean loadAd(int adType, TPFSdkInfo tpfSdkInfo) {
         return false;
     }
 
     @Override
-    public boolean showAd(int adId, TPFSdkInfo tpfSdkInfo) {
+    public boolean showAd(int adType, TPFSdkInfo tpfSdkInfo) {
         return false;
     }
 
     @Override
-    public boolean closeAd(int adId, TPFSdkInfo tpfSdkInfo) {
+    public boolean closeAd(int adType, TPFSdkInfo tpfSdkInfo) {
         return false;
     }
 
@@ -40,12 +40,12 @@ public class TPFDefaultAd implements IAd {
     }
 
     @Override
-    public boolean destroyAd(int adId, TPFSdkInfo tpfSdkInfo) {
+    public boolean destroyAd(int adType, TPFSdkInfo tpfSdkInfo) {
         return false;
     }
 
     @Override
-    public String getAdPosId(int adId) {
+    public String getAdPosId(int adType) {
         // Empty string rather than null, so the result can be used without a null check.
         return "";
     }

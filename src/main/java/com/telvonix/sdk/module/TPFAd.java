@@ -78,7 +78,7 @@ public final class TPFAd extends TPFAbsModule<IAd> {
                         return ad;
                     }
                     break;
-            };
+            }
         }
         return null;
     }

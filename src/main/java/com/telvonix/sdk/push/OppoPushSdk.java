@@ -40,8 +40,7 @@ class OppoPushSdk {
      * user never agrees.
      */
     void initSdk() {
-        ITPFAgreeProtocolListener agreeProtocolListener;
-        agreeProtocolListener = new ITPFAgreeProtocolListener() {
+        ITPFAgreeProtocolListener agreeProtocolListener = new ITPFAgreeProtocolListener() {
             @Override
             public void onAgree() {
                 initPush();
@@ -72,9 +71,9 @@ class OppoPushSdk {
                 // A payment pattern of -1 hands the reg ID straight to the game as a common
                 // result. Any other value, including the default 0, reports it as a tpf_3002
                 // analytics event instead.
-                int payType = TPFSdk.getInstance().getTpfConfig().getInt("tpf_payment_pattern", 0);
+                int paymentPattern = TPFSdk.getInstance().getTpfConfig().getInt("tpf_payment_pattern", 0);
                 TPFSdkInfo pushInfo = new TPFSdkInfo();
-                if (-1 == payType) {
+                if (-1 == paymentPattern) {
                     pushInfo.put("CommonEventKey_PushRegId", registerId);
                     TPFSdk.getInstance().onCommonResult(0, "suc", "CommonEventKey_PushRegId", pushInfo);
                 } else {
