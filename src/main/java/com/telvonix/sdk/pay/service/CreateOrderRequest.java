@@ -38,13 +38,13 @@ final class CreateOrderRequest extends BasePayRequest {
         // Kept in a field because the callbacks pass it on. postBody must run before a callback,
         // or payMethod is null. Defaults to "0".
         this.payMethod = params.getString("PayMethod", "0");
-        final String cpOrder = params.getString("ProductId");
+        final String productId = params.getString("ProductId");
         final String goodsName = params.getString("ProductName");
         final String goodsPrice = params.getString("Amount");
         final String goodsNum = params.getString("BuyNum", "1");
         // item_price falls back to Amount when Price is absent.
         final String goodsPriceDec = params.getString("Price", goodsPrice);
-        final String matterId = params.getString("ProductType");
+        final String productType = params.getString("ProductType");
         final String serverId = params.getString("RegionId");
         final String namespace = params.getString("Namespace");
         final String uId = TPFLogin.getInstance().getUserId();
@@ -73,7 +73,7 @@ final class CreateOrderRequest extends BasePayRequest {
         // The signed fields are in a fixed order with a trailing "&", for example
         // "account=u1&item_id=p1&pay_id=2&pf_id=alipay&pk_id=2&total_price=6&". They must match
         // the values put into json below.
-        String strToSign = "account=" + uId + "&item_id=" + cpOrder + "&pay_id=" + payId + "&pf_id=" + pfId +
+        String strToSign = "account=" + uId + "&item_id=" + productId + "&pay_id=" + payId + "&pf_id=" + pfId +
                 "&pk_id=" + pkId + "&total_price=" + goodsPrice + "&";
         TPFSdkInfo json = new TPFSdkInfo();
         json.put("pk_id", pkId);
@@ -85,10 +85,10 @@ final class CreateOrderRequest extends BasePayRequest {
         json.put("namespace", namespace);
         json.put("account", uId);
         json.put("third_account", uId);
-        json.put("item_id", cpOrder);
+        json.put("item_id", productId);
         json.put("item_name", goodsName);
         json.put("item_count", goodsNum);
-        json.put("item_type", matterId);
+        json.put("item_type", productType);
         json.put("item_price", goodsPriceDec);
         json.put("total_price", goodsPrice);
         json.put("cp_param", extraData);
@@ -126,7 +126,7 @@ final class CreateOrderRequest extends BasePayRequest {
             }
 
             @Override
-            public void onFailure(int code, String s) {
+            public void onFailure(int code, String msg) {
                 // On failure, the response object holds only retcode, set to the failure code.
                 TPFSdkInfo respJson = new TPFSdkInfo();
                 respJson.put("retcode", code);

@@ -101,17 +101,16 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
         final int screenHeight = ResourceUtils.getScreenHeight(getContext());
         final String config = TPFSdk.getInstance().getTpfSdkConfigParam("tpf_orientation");
         final boolean isOrientationLandscape = "landscape".equals(config);
-        // In landscape, "minSize" is the longer side. Width is 80% of the shorter side for
-        // "portrait", and 60% of minSize otherwise. For example, 1080x2340 gives 864 in portrait
-        // and 1404 in landscape.
-        final int minSize = isOrientationLandscape ? Math.max(screenWidth, screenHeight) : Math.min(screenWidth, screenHeight);
-        final int maxSize = isOrientationLandscape ? Math.min(screenWidth, screenHeight) : Math.max(screenWidth, screenHeight);
+        // baseSize is the longer side in landscape and the shorter side otherwise. Width is 80% of
+        // it for "portrait", and 60% otherwise. For example, 1080x2340 gives 864 in portrait and
+        // 1404 in landscape.
+        final int baseSize = isOrientationLandscape ? Math.max(screenWidth, screenHeight) : Math.min(screenWidth, screenHeight);
 
         final WindowManager.LayoutParams layoutParams = window.getAttributes();
         if ("portrait".equals(config)) {
-            layoutParams.width = (int) (minSize * 0.8);
+            layoutParams.width = (int) (baseSize * 0.8);
         } else {
-            layoutParams.width = (int) (minSize * 0.6);
+            layoutParams.width = (int) (baseSize * 0.6);
         }
 
         // 设置窗口的宽高，不然默认窗口大小是全屏

@@ -11,11 +11,11 @@ public final class PayResult {
     public int retry;
 
     /**
-     * msg becomes errCode and status becomes errMsg. notifyGame always starts false.
+     * notifyGame always starts false.
      */
-    public PayResult(int msg, String status, TPFSdkInfo info, int retry) {
-        this.errCode = msg;
-        this.errMsg = status;
+    public PayResult(int errCode, String errMsg, TPFSdkInfo info, int retry) {
+        this.errCode = errCode;
+        this.errMsg = errMsg;
         this.info = info;
         this.retry = retry;
         this.notifyGame = false;

@@ -60,15 +60,15 @@ class PayServiceSdk {
         // Ignores resumes that come less than 3 s after doPay stamped mPayTime. For example, pay
         // at 1000 ms uptime and resume at 3500 ms gives 2500 < 3000, so nothing is queried. A
         // payTime of 0 (pay not launched yet) skips this check.
-        if (payTime != 0 && now - payTime < (3 * 1000)) {
+        if (payTime != 0 && now - payTime < Constants.MIN_TIME_INTERVAL_FINISH_PAY) {
             TPFLog.d(TAG, "pay time is too short");
             return;
         }
         showDialog(mOrderInfo);
         // Clearing first keeps a single timeout query pending. Each resume pushes it back to a
         // full 5 s.
-        mTimeHandler.removeMessages(2);
-        mTimeHandler.sendEmptyMessageDelayed(2, 5000L);
+        mTimeHandler.removeMessages(Constants.MSG_QUERY_ORDER_TIMEOUT);
+        mTimeHandler.sendEmptyMessageDelayed(Constants.MSG_QUERY_ORDER_TIMEOUT, Constants.TIMEOUT_MILLS);
     }
 
     /**
@@ -81,7 +81,7 @@ class PayServiceSdk {
             onPayResult(10081, "querying pay result", info);
             return;
         }
-        mTimeHandler.removeMessages(2);
+        mTimeHandler.removeMessages(Constants.MSG_QUERY_ORDER_TIMEOUT);
         mOrderInfo = info;
         new CreateOrderRequest(info).post();
     }
@@ -92,7 +92,7 @@ class PayServiceSdk {
     public void queryOrderAfterPay(int result, String errMsg, String orderId) {
         TPFLog.d(TAG, "queryOrderAfterPay:" + result + "," + errMsg + "," + orderId);
         // Cancels the resume timeout so it does not start a second query for the same order.
-        mTimeHandler.removeMessages(2);
+        mTimeHandler.removeMessages(Constants.MSG_QUERY_ORDER_TIMEOUT);
         queryAndDelivery(result, errMsg, orderId);
     }
 
@@ -112,9 +112,9 @@ class PayServiceSdk {
         showDialog(info);
         // 10 and the timeout code 10080 may mean the user paid, so they get 10 retries 5 s apart.
         // Any other result gets 2.
-        boolean payResult = result == 10 || result == 10080;
-        TPFEventAgent.payTrack("10005", info, orderId, errMsg, null, payResult);
-        int retry = payResult ? 10 : 2;
+        boolean maybePaid = result == 10 || result == 10080;
+        TPFEventAgent.payTrack("10005", info, orderId, errMsg, null, maybePaid);
+        int retry = maybePaid ? Constants.RETRY_MAX_TIME : Constants.RETRY_MIN_TIME;
         queryOrder(new PayResult(result, errMsg, info, retry));
     }
 
@@ -221,13 +221,13 @@ class PayServiceSdk {
         // Anything else, including -1 from a response that could not be parsed, is reported as 11.
         switch (orderResp.retCode) {
             case 0:
-            case 3:
+            case Constants.SERVER_ORDER_PAY:
                 onPayResult(10, "success", data.info);
                 break;
-            case 2:
+            case Constants.SERVER_ORDER_NOT_PAY:
                 retryQueryOrder(data);
                 break;
-            case 7:
+            case Constants.SERVER_REPLENISHMENT:
                 onPayResult(10089, orderResp.msg, data.info);
                 break;
             default:
@@ -243,8 +243,8 @@ class PayServiceSdk {
             final Message message = Message.obtain();
             data.retry = data.retry - 1;
             message.obj = data;
-            message.what = 1;
-            mTimeHandler.sendMessageDelayed(message, 5000L);
+            message.what = Constants.MSG_QUERY_ORDER_RETRY;
+            mTimeHandler.sendMessageDelayed(message, Constants.RETRY_QUERY_INTERVAL);
         } else {
             // 重试次数用完
             int errCode = data.errCode;
@@ -279,10 +279,10 @@ class PayServiceSdk {
      */
     void resolveConfirmOrderResult(TPFSdkInfo info, ResponseDataResolver.OrderResp resp) {
         final TPFSdkInfo result = new TPFSdkInfo();
-        if (resp.retCode == 0 || resp.retCode == 3) {
+        if (resp.retCode == 0 || resp.retCode == Constants.SERVER_ORDER_PAY) {
             result.put("Extra", resp.order);
             TPFSdk.getInstance().onCommonResult(51, "success", "CommonEventKey_ConfirmOrder", result);
-        } else if (resp.retCode == 7) {
+        } else if (resp.retCode == Constants.SERVER_REPLENISHMENT) {
             result.put("Extra", resp.order);
             TPFSdk.getInstance().onCommonResult(10089, "success", "CommonEventKey_ConfirmOrder", result);
         } else {
@@ -306,9 +306,9 @@ class PayServiceSdk {
             return;
         }
         orderIds.add(orderId);
-        final TPFSdkInfo result2 = new TPFSdkInfo();
-        result2.put("Extra", info.toJson());
-        TPFSdk.getInstance().onPaymentResult(result, msg, result2);
+        final TPFSdkInfo resultInfo = new TPFSdkInfo();
+        resultInfo.put("Extra", info.toJson());
+        TPFSdk.getInstance().onPaymentResult(result, msg, resultInfo);
         TPFEventAgent.payTrack("10006", info, String.valueOf(result), msg, null, result == 10);
     }
 
@@ -319,14 +319,14 @@ class PayServiceSdk {
     private void showDialog(TPFSdkInfo info) {
         if (isShowWait()) {
             final Message message = Message.obtain();
-            message.what = 3;
+            message.what = Constants.MSG_SHOW_WAIT;
             message.obj = info;
             mTimeHandler.sendMessage(message);
         }
     }
 
     private void closeDialog() {
-        mTimeHandler.sendEmptyMessage(4);
+        mTimeHandler.sendEmptyMessage(Constants.MSG_CLOSE_WAIT);
     }
 
     private void show(TPFSdkInfo info) {
@@ -378,7 +378,7 @@ class PayServiceSdk {
     synchronized void onCancelWait(TPFSdkInfo info) {
         TPFLog.d(TAG, "cancel wait");
         // 删除二次查询
-        mTimeHandler.removeMessages(1);
+        mTimeHandler.removeMessages(Constants.MSG_QUERY_ORDER_RETRY);
         onPayResult(11, "cancel wait", info);
     }
 
@@ -401,18 +401,18 @@ class PayServiceSdk {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.MSG_QUERY_ORDER_RETRY:
                     PayServiceSdk.INSTANCE.queryOrder((PayResult) msg.obj);
                     break;
-                case 2:
+                case Constants.MSG_QUERY_ORDER_TIMEOUT:
                     // Uses 10080 as the result, so a timeout gets the 10 retries given to a
                     // possible payment.
                     PayServiceSdk.INSTANCE.queryAndDelivery(10080, "timeout", Integer.toString(10080));
                     break;
-                case 3:
+                case Constants.MSG_SHOW_WAIT:
                     PayServiceSdk.INSTANCE.show((TPFSdkInfo) msg.obj);
                     break;
-                case 4:
+                case Constants.MSG_CLOSE_WAIT:
                     PayServiceSdk.INSTANCE.dismiss();
                     break;
             }

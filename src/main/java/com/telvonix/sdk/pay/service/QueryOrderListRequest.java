@@ -35,15 +35,15 @@ final class QueryOrderListRequest extends BaseNewPayProxyRequest {
     protected TPFHttpCallback callback() {
         return new TPFHttpCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // true makes handleResp read data as an array of orders.
-                PayServiceSdk.INSTANCE.resolveQueryOrderListResult(ResponseDataResolver.handleResp(s, true));
+                PayServiceSdk.INSTANCE.resolveQueryOrderListResult(ResponseDataResolver.handleResp(response, true));
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // A network failure is reported with the same code 50 as a server-side failure.
-                TPFSdk.getInstance().onCommonResult(50, s, "CommonEventKey_QueryOrderList", null);
+                TPFSdk.getInstance().onCommonResult(50, msg, "CommonEventKey_QueryOrderList", null);
             }
         };
     }

@@ -15,10 +15,10 @@ class RequestCallback {
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int code, String msg) {
             // Failure code -4 ends retrying. With retry set to 0, retryQueryOrder reports the
             // final result at once.
-            if (i == -4) {
+            if (code == -4) {
                 data.retry = 0;
             }
             PayServiceSdk.INSTANCE.retryQueryOrder(data);
@@ -31,15 +31,15 @@ class RequestCallback {
         ConfirmOrderCallback(TPFSdkInfo info) {this.info = info;}
 
         @Override
-        public void onSuccess(String s) {
-            PayServiceSdk.INSTANCE.resolveConfirmOrderResult(info, ResponseDataResolver.handleResp(s, false));
+        public void onSuccess(String response) {
+            PayServiceSdk.INSTANCE.resolveConfirmOrderResult(info, ResponseDataResolver.handleResp(response, false));
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int code, String msg) {
             // The failure code becomes retCode. It lands in the 52 branch unless it equals 0, 3 or
             // 7.
-            PayServiceSdk.INSTANCE.resolveConfirmOrderResult(info, new ResponseDataResolver.OrderResp(i, s, null, null));
+            PayServiceSdk.INSTANCE.resolveConfirmOrderResult(info, new ResponseDataResolver.OrderResp(code, msg, null, null));
         }
     }
 }

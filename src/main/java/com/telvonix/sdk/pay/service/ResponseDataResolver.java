@@ -101,9 +101,8 @@ public final class ResponseDataResolver {
         int orderStatus = -1;
         if (responseCode == 0) {
             String envelope = resp.getString("msgContent");
-            JSONObject msgContentJson;
             try {
-                msgContentJson = new JSONObject(envelope);
+                JSONObject msgContentJson = new JSONObject(envelope);
                 int retCode = msgContentJson.getInt("retcode");
                 // The server message is replaced by its localized form.
                 msg = LocaleUtils.getLocaleRespMsg(msgContentJson.optString("msg"));

@@ -42,14 +42,14 @@ final class ResumePaidOrdersRequest extends BasePayRequest {
     protected TPFHttpCallback callback() {
         return new TPFHttpCallback() {
             @Override
-            public void onSuccess(String s) {
-                PayServiceSdk.INSTANCE.resolveResumePaidOrders(new TPFSdkInfo(s));
+            public void onSuccess(String response) {
+                PayServiceSdk.INSTANCE.resolveResumePaidOrders(new TPFSdkInfo(response));
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // A network failure reports 54, the same code as a server-side failure.
-                TPFSdk.getInstance().onCommonResult(54, s, "CommonEventKey_ResumePaidOrders", null);
+                TPFSdk.getInstance().onCommonResult(54, msg, "CommonEventKey_ResumePaidOrders", null);
             }
         };
     }
