@@ -45,9 +45,9 @@ public class OppoReviewDialog extends Dialog implements View.OnClickListener {
 
         // 设置内容
         ImageView icon = findViewById(R.id.iv_review_tips);
-        int app = TPFSdk.getInstance().getAppID();
+        int appId = TPFSdk.getInstance().getAppID();
         // Only this app ID gets its own icon; every other app keeps the image from the layout.
-        if (app == 1000003) {
+        if (appId == OppoUser.YQQS) {
             icon.setImageResource(R.drawable.tpf_icon_review_tips_yqqs);
         }
     }

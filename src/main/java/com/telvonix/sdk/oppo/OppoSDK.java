@@ -93,8 +93,7 @@ class OppoSDK {
         TPFLog.d(TAG, "intent is null:" + (null == intent));
         // Without a launch intent the game is treated as not started from the game center.
         if (null != intent) {
-            boolean isFromGameCenter = GameCenterSDK.isFromGameCenter(TPFSdk.getInstance().getApplication(), intent);
-            return isFromGameCenter;
+            return GameCenterSDK.isFromGameCenter(TPFSdk.getInstance().getApplication(), intent);
         }
         return false;
     }
@@ -115,9 +114,9 @@ class OppoSDK {
                     public void onSuccess(String tokenAndSsoid) {
                         TPFLog.d(TAG, "getTokenAndSsoid success");
                         try {
-                            JSONObject result_object = new JSONObject(tokenAndSsoid);
-                            String token = result_object.getString("token");
-                            String ssoid = result_object.getString("ssoid");
+                            JSONObject tokenJson = new JSONObject(tokenAndSsoid);
+                            String token = tokenJson.getString("token");
+                            String ssoid = tokenJson.getString("ssoid");
                             String result = encodeLoginResult(token, ssoid);
                             TPFSdkInfo sdkInfo = new TPFSdkInfo();
                             sdkInfo.put("SdkLoginDetail", result);
@@ -363,14 +362,13 @@ class OppoSDK {
                 String extra = sdkInfo.getString("Extra");
                 if (extra != null && extra.length() > 0) {
                     JSONObject extraInfo = new JSONObject(extra);
-                    Iterator iterator = extraInfo.keys();
-                    while (iterator.hasNext()) {
-                        Object key = iterator.next();
-                        String strKey = String.valueOf(key);
-                        if (sdkInfo.contains(strKey)) {
+                    Iterator<String> keys = extraInfo.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        if (sdkInfo.contains(key)) {
                             continue;
                         }
-                        sdkInfo.put(strKey, String.valueOf(extraInfo.get(strKey)));
+                        sdkInfo.put(key, String.valueOf(extraInfo.get(key)));
                     }
                 }
             }
@@ -443,11 +441,11 @@ class OppoSDK {
         GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
 
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String tokenAndSsoid) {
                 try {
-                    JSONObject result_object = new JSONObject(obj);
-                    String token = result_object.getString("token");
-                    String ssoid = result_object.getString("ssoid");
+                    JSONObject tokenJson = new JSONObject(tokenAndSsoid);
+                    String token = tokenJson.getString("token");
+                    String ssoid = tokenJson.getString("ssoid");
                     doGetUserInfo(token, ssoid);
                 } catch (JSONException e) {
                     // A reply missing token or ssoid is only printed; no
@@ -472,16 +470,16 @@ class OppoSDK {
         GameCenterSDK.getInstance().doGetUserInfo(new ReqUserInfoParam(token, ssoid), new ApiCallback() {
 
             @Override
-            public void onSuccess(String obj) {
-                TPFLog.e(TAG, "getUserInfo onSuccess= " + obj);
+            public void onSuccess(String userInfo) {
+                TPFLog.e(TAG, "getUserInfo onSuccess= " + userInfo);
                 TPFSdkInfo sdkInfo;
                 // Mode -1 wraps the raw reply under UserInfo; other modes pass the reply string to
                 // the TPFSdkInfo constructor.
                 if (mStrategy == -1) {
                     sdkInfo = new TPFSdkInfo();
-                    sdkInfo.put("UserInfo", obj);
+                    sdkInfo.put("UserInfo", userInfo);
                 } else {
-                    sdkInfo = new TPFSdkInfo(obj);
+                    sdkInfo = new TPFSdkInfo(userInfo);
                 }
                 TPFSdk.getInstance().onCommonResult(0, "getUserInfo success", "CommonEventKey_GetUserInfo", sdkInfo);
             }
@@ -594,14 +592,14 @@ class OppoSDK {
             @Override
             public void onAgree() {
                 TPFSdkInfo tpfConfig = TPFSdk.getInstance().getTpfConfig();
-                String mAppSecret = tpfConfig.getString("Oppo_AppSecret");
+                String appSecret = tpfConfig.getString("Oppo_AppSecret");
                 isOffline = tpfConfig.getBoolean("is_offline_game");
                 mStrategy = TPFSdk.getInstance().getTpfConfig().getInt("tpf_payment_pattern", 0);
                 TPFLog.d(TAG, "init sdk:");
                 Activity activity = TPFSdk.getInstance().getContext();
                 // The SDK is initialized only after the user agrees to the protocol; initialize
                 // runs before afterPrivacyAgreed.
-                GameCenterSDK.initialize(activity, mAppSecret);
+                GameCenterSDK.initialize(activity, appSecret);
                 GameCenterSDK.afterPrivacyAgreed(activity);
             }
         });
@@ -645,7 +643,7 @@ class OppoSDK {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 // The long version code exists only from API 28; older releases use the int field.
-                versionCode = (Build.VERSION.SDK_INT >= 28) ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                versionCode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // 包未安装
@@ -657,16 +655,16 @@ class OppoSDK {
      * 跳转应用
      *
      * @param uri          目标应用的deeplink链接
-     * @param targetPkgNme 目标应用包名
+     * @param targetPkgName 目标应用包名
      */
-    private void jumpApp(Activity activity, Uri uri, String targetPkgNme) {
+    private void jumpApp(Activity activity, Uri uri, String targetPkgName) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Limited to the chosen store; if it cannot handle the link, the exception is caught
             // and printed.
-            intent.setPackage(targetPkgNme);
+            intent.setPackage(targetPkgName);
             intent.setData(uri);
             activity.startActivityForResult(intent, 100);
         } catch (Exception e) {
