@@ -5,10 +5,9 @@ import com.telvonix.sdk.constant.TPFSdkInfo;
 public interface IPayService extends IFacade {
 
     /**
-     * retryCount comes first. TPFDefaultPayService names these parameters differently and ignores
-     * all three.
+     * TPFDefaultPayService ignores all three.
      */
-    void queryOrderAfterPay(int retryCount, String platType, String orderId);
+    void queryOrderAfterPay(int result, String errMsg, String orderId);
 
     void resumePaidOrders(TPFSdkInfo tpfSdkInfo);
 

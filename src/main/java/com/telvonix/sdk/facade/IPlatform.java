@@ -42,7 +42,7 @@ public interface IPlatform extends IFacade {
      *
      * @param callBack 回调数据
      */
-    void share(Activity Activity, TPFSdkInfo callBack);
+    void share(Activity activity, TPFSdkInfo callBack);
 
 
     /**

@@ -18,7 +18,7 @@ public interface IPluginLogin extends IFacade {
 
     void update();
 
-    void bindAccount(Activity mActivity,TPFSdkInfo callBack);
+    void bindAccount(Activity activity,TPFSdkInfo callBack);
 
     void logout();
 

@@ -84,7 +84,7 @@ public interface IUser extends IFacade {
 
     boolean isFromGameCenter();
 
-    void share(Activity Activity, TPFSdkInfo callBack);
+    void share(Activity activity, TPFSdkInfo callBack);
 
     void openCustomService(String body);
 

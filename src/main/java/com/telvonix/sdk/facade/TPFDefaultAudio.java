@@ -10,11 +10,8 @@ public class TPFDefaultAudio implements IAudioComponent {
     }
 
 
-    /**
-     * @param args url
-     */
     @Override
-    public void play(String args) {
+    public void play(String url) {
 
     }
 

@@ -13,7 +13,7 @@ public class TPFDefaultFusionPlatform implements IFusionPlatform {
     }
 
     @Override
-    public void login(int apiIndex, TPFSdkInfo callBack) {
+    public void login(int sdkType, TPFSdkInfo callBack) {
 
     }
 
@@ -23,22 +23,22 @@ public class TPFDefaultFusionPlatform implements IFusionPlatform {
     }
 
     @Override
-    public void onLoginResult(int apiIndex, TPFSdkInfo callBack) {
+    public void onLoginResult(int sdkType, TPFSdkInfo callBack) {
 
     }
 
     @Override
-    public void pay(int iapiIndex, TPFSdkInfo callBack) {
+    public void pay(int sdkType, TPFSdkInfo callBack) {
 
     }
 
     @Override
-    public void onPayResult(int result, int iapiIndex, String channelOrderId, TPFSdkInfo callBack) {
+    public void onPayResult(int resultCode, int sdkType, String channelOrderId, TPFSdkInfo callBack) {
 
     }
 
     @Override
-    public void onCreateOrderSuccess(int iapiIndex, TPFSdkInfo callBack) {
+    public void onCreateOrderSuccess(int sdkType, TPFSdkInfo callBack) {
 
     }
 
@@ -53,7 +53,7 @@ public class TPFDefaultFusionPlatform implements IFusionPlatform {
     }
 
     @Override
-    public boolean openMiniProgram(int apiIndex, String userName) {
+    public boolean openMiniProgram(int sdkType, String userName) {
         // False, so no mini program is reported as opened.
         return false;
     }

@@ -12,7 +12,7 @@ public class TPFDefaultPayService implements IPayService {
     }
 
     @Override
-    public void queryOrderAfterPay(int payOrderCount, String orderIdYY, String content) {
+    public void queryOrderAfterPay(int result, String errMsg, String orderId) {
 
     }
 

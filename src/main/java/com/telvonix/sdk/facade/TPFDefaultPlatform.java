@@ -39,7 +39,7 @@ public class TPFDefaultPlatform implements IPlatform {
     }
 
     @Override
-    public void share(Activity Activity, TPFSdkInfo callBack) {
+    public void share(Activity activity, TPFSdkInfo callBack) {
     }
 
     /**

@@ -36,7 +36,7 @@ public class TPFDefaultPluginLogin implements IPluginLogin {
     }
 
     @Override
-    public void bindAccount(Activity mActivity,TPFSdkInfo callBack) {
+    public void bindAccount(Activity activity,TPFSdkInfo callBack) {
 
     }
 

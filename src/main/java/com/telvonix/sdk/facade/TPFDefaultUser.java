@@ -180,7 +180,7 @@ public class TPFDefaultUser implements IUser {
      * Does nothing. The Activity and callback data are not used.
      */
     @Override
-    public void share(Activity Activity, TPFSdkInfo callBack) {
+    public void share(Activity activity, TPFSdkInfo callBack) {
     }
 
     @Override

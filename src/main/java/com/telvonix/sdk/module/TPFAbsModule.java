@@ -15,7 +15,7 @@ abstract class TPFAbsModule<T extends IFacade> {
 
     T mFacade;
 
-    private boolean check() {
+    private boolean hasFacade() {
         return mFacade != null;
     }
 
@@ -32,6 +32,6 @@ abstract class TPFAbsModule<T extends IFacade> {
      * it.
      */
     public boolean isSupportMethod(String method) {
-        return check() && mFacade.isSupportMethod(method);
+        return hasFacade() && mFacade.isSupportMethod(method);
     }
 }

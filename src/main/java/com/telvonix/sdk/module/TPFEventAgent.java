@@ -95,14 +95,14 @@ public class TPFEventAgent {
     }
 
 
-    public static void loginTrack(int track, boolean suc, String eventClass, int type, String errorReason, String extra) {
+    public static void loginTrack(int track, boolean success, String eventClass, int type, String errorReason, String extra) {
         TPFSdkInfo trackParams = new TPFSdkInfo();
         // param2 is "0" on success and "-1" on failure. extra holds TPFLogin.sLogId as it is when
         // this runs.
         trackParams.put("type", 0);
         trackParams.put("track", Integer.toString(track));
         trackParams.put("param1", errorReason);
-        trackParams.put("param2", suc ? "0" : "-1");
+        trackParams.put("param2", success ? "0" : "-1");
         trackParams.put("param3", eventClass);
         trackParams.put("error", extra);
         trackParams.put("extra", TPFLogin.sLogId);
@@ -134,7 +134,7 @@ public class TPFEventAgent {
         eventReport("user_event", trackParams);
     }
 
-    public static void payTrackForOldVersion(String s, TPFSdkInfo payExtra) {
+    public static void payTrackForOldVersion(String eventType, TPFSdkInfo payExtra) {
         String orderId = payExtra.getString("OrderId");
 
         String productId = "";
@@ -155,7 +155,7 @@ public class TPFEventAgent {
 
         TPFSdkInfo trackParams = new TPFSdkInfo();
         trackParams.put("eventId", "tpf_3000");
-        trackParams.put("eventType", s);
+        trackParams.put("eventType", eventType);
         trackParams.put("extra", payExtra.getString("SdkErrCode"));
         trackParams.put("str1", payExtra.getString("SdkErrMsg"));
         trackParams.put("str2", orderId);

@@ -155,12 +155,12 @@ public class TPFFusionPlatform extends TPFAbsModule<IFusionPlatform> {
     /**
      * 唤起小程序
      */
-    public boolean openMiniProgram(int miniId, String path) {
+    public boolean openMiniProgram(int platformId, String miniProgram) {
         // Returns false both when the support check fails and when the facade reports failure.
         if (!isSupportMethod("")) {
             return false;
         }
-        return mFacade.openMiniProgram(miniId, path);
+        return mFacade.openMiniProgram(platformId, miniProgram);
     }
 
     /**

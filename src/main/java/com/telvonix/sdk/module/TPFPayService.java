@@ -58,11 +58,11 @@ public class TPFPayService extends TPFAbsModule<IPayService> {
     /**
      * 查询单个订单
      */
-    public void queryOrderAfterPay(int platformId, String orderId, String ext) {
+    public void queryOrderAfterPay(int result, String errMsg, String orderId) {
         if (!isSupportMethod("")) {
             return;
         }
-        mFacade.queryOrderAfterPay(platformId, orderId, ext);
+        mFacade.queryOrderAfterPay(result, errMsg, orderId);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class TPFPluginLogin extends TPFAbsModule<IPluginLogin> {
         return instance;
     }
 
-    private void kbLogin() {
+    private void hykbLogin() {
         if (null != hykbLogin) {
             hykbLogin.login();
         }
@@ -90,7 +90,7 @@ public final class TPFPluginLogin extends TPFAbsModule<IPluginLogin> {
         } else if (type == 2) {
             return null != hykbLogin && hykbLogin.isLogin();
         } else {
-            TPFLog.w("TPFModule", "not support loginType");
+            TPFLog.w(TAG, "not support loginType");
             return false;
         }
     }
@@ -178,20 +178,20 @@ public final class TPFPluginLogin extends TPFAbsModule<IPluginLogin> {
      * @param loginType 0是一键登录，1是TapTap登录，2是HYKB登录
      */
     public void login(int loginType) {
-        TPFLog.d("TPFModule", "login: " + loginType);
+        TPFLog.d(TAG, "login: " + loginType);
         // A missing plugin for a valid type is skipped silently; only an unknown type is logged.
         switch (loginType) {
             case 1:
                 taptapLogin();
                 break;
             case 2:
-                kbLogin();
+                hykbLogin();
                 break;
             case 0:
                 oneKeyLogin();
                 break;
             default:
-                TPFLog.e("TPFModule", "not support login method");
+                TPFLog.e(TAG, "not support login method");
                 break;
         }
     }

@@ -10,6 +10,7 @@ import com.telvonix.sdk.module.TPFAnalytics;
 import com.telvonix.sdk.module.TPFDeviceId;
 import com.telvonix.sdk.module.TPFFusionPlatform;
 import com.telvonix.sdk.module.TPFOaid;
+import com.telvonix.sdk.module.TPFPlatform;
 import com.telvonix.sdk.module.TPFPluginMgr;
 import com.telvonix.sdk.util.TPFLog;
 
@@ -177,11 +178,10 @@ public class TPFUnityContext extends GameActivity {
         // Only "enter_game" does anything. Its extra must be JSON holding a string userId, which
         // goes to loginAnalytics. Other types, bad JSON or a missing userId all end up returning
         // true.
-        JSONObject exJsonObject;
         try {
             if ("enter_game".equals(type)) {//进入游戏
-                exJsonObject = new JSONObject(extra);
-                return loginAnalytics(exJsonObject.getString("userId"));
+                JSONObject extraJson = new JSONObject(extra);
+                return loginAnalytics(extraJson.getString("userId"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -204,8 +204,8 @@ public class TPFUnityContext extends GameActivity {
     }
 
     /**
-     * Renames SdkExtra to Extra, then reports the order as created with code 4. The WeChat variant
-     * below differs only in passing 2.
+     * Renames SdkExtra to Extra, then reports the order as created for Alipay. The WeChat variant
+     * below differs only in the platform.
      */
     public boolean pluginPayAli(String jsonStr) {
         TPFSdkInfo payInfo = new TPFSdkInfo(jsonStr);
@@ -213,7 +213,7 @@ public class TPFUnityContext extends GameActivity {
         payInfo.put("Extra", sdkExtra);
         payInfo.remove("SdkExtra");
         TPFLog.d(TAG, "pluginPayAli=" + payInfo);
-        TPFFusionPlatform.getInstance().onCreateOrderSuccess(4, payInfo);
+        TPFFusionPlatform.getInstance().onCreateOrderSuccess(TPFPlatform.PLATFORM_ID_ALI, payInfo);
         return true;
     }
 
@@ -223,7 +223,7 @@ public class TPFUnityContext extends GameActivity {
         payInfo.put("Extra", sdkExtra);
         payInfo.remove("SdkExtra");
         TPFLog.d(TAG, "pluginPayWechat=" + payInfo);
-        TPFFusionPlatform.getInstance().onCreateOrderSuccess(2, payInfo);
+        TPFFusionPlatform.getInstance().onCreateOrderSuccess(TPFPlatform.PLATFORM_ID_WECHAT, payInfo);
         return true;
     }
 

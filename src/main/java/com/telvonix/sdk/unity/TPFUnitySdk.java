@@ -86,8 +86,8 @@ public final class TPFUnitySdk {
         return TPFSdk.getInstance().getChannelID();
     }
 
-    public boolean openMiniProgram(int miniId, String path) {
-        return TPFFusionPlatform.getInstance().openMiniProgram(miniId, path);
+    public boolean openMiniProgram(int platformId, String miniProgram) {
+        return TPFFusionPlatform.getInstance().openMiniProgram(platformId, miniProgram);
     }
 
     private static JSONObject json(String params) {
