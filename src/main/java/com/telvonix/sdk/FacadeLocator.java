@@ -47,15 +47,15 @@ public final class FacadeLocator {
      * Creates each listed class by reflection, through its (Activity) constructor or else its
      * no-argument one; a class that can't be made is logged and left out.
      */
-    void createFacades(Activity activity, JSONObject list) {
+    void createFacades(Activity activity, JSONObject classNames) {
         facades.clear();
-        if (list == null) {
+        if (classNames == null) {
             return;
         }
-        Iterator<String> types = list.keys();
+        Iterator<String> types = classNames.keys();
         while (types.hasNext()) {
             String type = types.next();
-            String className = list.optString(type);
+            String className = classNames.optString(type);
             try {
                 register(Integer.parseInt(type), (IFacade) newInstance(Class.forName(className), activity));
             } catch (Exception e) {
